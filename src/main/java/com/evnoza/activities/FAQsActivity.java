@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 
 import com.evnoza.R;
 import com.evnoza.services.ApiIntentService;
-import com.evnoza.utilities.AppTheme;
+import com.evnoza.lotto.AppTheme;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -94,6 +94,7 @@ public class SubscriptionManager {
 	  intent.putExtra("productId", prefs.getString("productId", null));
 	  intent.putExtra("purchaseTime", prefs.getString("purchaseTime", null));
 	  intent.putExtra("purchaseToken", prefs.getString("purchaseToken", null));
+	  mContext.startService(intent);
 	}
 	
 	public void initSubscription(final SubscriptionInfo info, 

@@ -1,0 +1,12 @@
+package com.evnoza.utilities;
+
+import android.content.Context;
+import android.provider.Settings;
+
+public final class DeviceUtils {
+	private DeviceUtils() {}
+
+	public static String getDeviceId(Context context) {
+		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+	}
+}

@@ -1,0 +1,9 @@
+package com.evnoza.utilities;
+
+public final class StringUtils {
+	private StringUtils() {}
+
+	public static boolean isNullOrEmpty(String value) {
+		return value == null || value.length() == 0;
+	}
+}
