@@ -85,5 +85,6 @@ public final class AppSettings {
 		} else {
 			editor.apply();
 		}
+		AppBackup.requestBackup(context);
 	}
 }
