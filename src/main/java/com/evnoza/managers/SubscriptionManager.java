@@ -66,6 +66,7 @@ public class SubscriptionManager {
   		.putString("accountId", si.accountId)
   		.putString("productId", si.productId)
   		.putString("purchaseToken", si.purchaseToken)
+  		.putString("purchaseTime", si.purchaseTime)
   		.putInt("subscriptionStatus", 1)
   		.putLong("lastChecked", System.currentTimeMillis())
   		.commit();

@@ -219,7 +219,7 @@ public class BaseActivity extends SherlockFragmentActivity {
 	protected Intent createShareIntent() {
 		return ShareCompat.IntentBuilder.from(this).setType("text/plain")
 				.setSubject(this.getResources().getString(R.string.app_name))
-				.setText(App.Config.shareAppText() + App.url).getIntent();
+				.setText(App.Config.shareAppText() + " " + App.url).getIntent();
 
 	}
 
