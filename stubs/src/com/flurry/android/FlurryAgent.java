@@ -1,4 +1,4 @@
-// Stand-in for the Flurry analytics SDK: keeps the session and events in memory, sends nothing.
+// Stand-in for the Flurry analytics SDK: keeps the sessions and events in memory, sends nothing.
 package com.flurry.android;
 
 import android.content.Context;
@@ -9,21 +9,19 @@ import java.util.Map;
 
 public final class FlurryAgent {
 	public static final List<String> events = new ArrayList<String>();
-	private static int sessions;
-	private static String userId;
 
 	private FlurryAgent() {}
 
 	public static void onStartSession(Context context, String apiKey) {
-		sessions++;
+		events.add("start session " + context.getClass().getSimpleName());
 	}
 
 	public static void onEndSession(Context context) {
-		sessions--;
+		events.add("end session " + context.getClass().getSimpleName());
 	}
 
 	public static void setUserId(String id) {
-		userId = id;
+		events.add("user " + id);
 	}
 
 	public static void onPageView() {
