@@ -16,8 +16,8 @@ public final class AdHelper {
 	}
 
 	/**
-	 * Shows an interstitial once it has loaded. Returns the screen count that starts over after
-	 * the ad: counted from 1, the next ad is due after another frequency screens.
+	 * Loads an interstitial and shows it once it has loaded. Returns 1, the screen count that
+	 * starts over after the ad; frequency is not used.
 	 */
 	public static int getInterstitialAd(Activity activity, int frequency) {
 		final InterstitialAd interstitial = new InterstitialAd(activity);

@@ -19,8 +19,8 @@ import com.google.android.gcm.GCMBaseIntentService;
 import com.google.android.gcm.GCMRegistrar;
 
 /**
- * Shows each push message as a notification that opens getMainActivityClass(), and keeps the
- * maker's backend told of the registration id.
+ * Shows each push message as a notification that opens getMainActivityClass(), and tells the
+ * maker's backend of a new registration id; the flag is set once the backend answers SUCCESS.
  */
 public abstract class BaseGCMIntentService extends GCMBaseIntentService {
 	private static final String CHANNEL_ID = "messages";
@@ -33,33 +33,25 @@ public abstract class BaseGCMIntentService extends GCMBaseIntentService {
 	public abstract Class<? extends Activity> getMainActivityClass();
 
 	@Override
-	protected void onRegistered(Context context, String registrationId) {
-		sendRegistration(context, ApiIntentService.ACTION_ADD_NOTIFICATION_REGISTRATION, registrationId, true);
-	}
-
-	@Override
-	protected void onUnregistered(Context context, String registrationId) {
-		if (GCMRegistrar.isRegisteredOnServer(context)) {
-			sendRegistration(context, ApiIntentService.ACTION_REMOVE_NOTIFICATION_REGISTRATION, registrationId, false);
-		}
-	}
-
-	/** The server flag becomes onServer once the backend answers SUCCESS. */
-	private void sendRegistration(final Context context, String action, String regId, final boolean onServer) {
+	protected void onRegistered(final Context context, String registrationId) {
 		Intent intent = new Intent(context, ApiIntentService.class);
-		intent.setAction(action);
+		intent.setAction(ApiIntentService.ACTION_ADD_NOTIFICATION_REGISTRATION);
 		intent.putExtra("packageName", context.getPackageName());
-		intent.putExtra("regId", regId);
+		intent.putExtra("regId", registrationId);
 		intent.putExtra("callback", new ResultReceiver(null) {
 			@Override
 			protected void onReceiveResult(int resultCode, Bundle resultData) {
 				if (resultCode == ApiIntentService.SUCCESS) {
-					GCMRegistrar.setRegisteredOnServer(context, onServer);
+					GCMRegistrar.setRegisteredOnServer(context, true);
 				}
 			}
 		});
 		context.startService(intent);
 	}
+
+	/** SettingsActivity removes the registration from the backend when notifications are turned off. */
+	@Override
+	protected void onUnregistered(Context context, String registrationId) {}
 
 	@Override
 	protected void onMessage(Context context, Intent intent) {

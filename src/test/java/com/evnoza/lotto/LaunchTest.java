@@ -25,7 +25,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 to 4 and 12: the start, the location choice, the games list, game details, the error screen. */
+/** The start, the location choice, the games list, game details, the error screen. */
 public class LaunchTest extends AppTest {
 
 	static Activity start() throws Exception {

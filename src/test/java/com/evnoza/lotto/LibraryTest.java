@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 13 to 15: the maker's library, with FAQs, the review prompt and subscriptions. */
+/** The maker's library, with FAQs, the review prompt and subscriptions. */
 public class LibraryTest extends AppTest {
 
 	@Test

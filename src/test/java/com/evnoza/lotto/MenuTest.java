@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 to 10: the action bar and menu, sharing, the Facebook post and contact us. */
+/** The action bar and menu, sharing, the Facebook post and contact us. */
 public class MenuTest extends AppTest {
 
 	static Activity screen() throws Exception {

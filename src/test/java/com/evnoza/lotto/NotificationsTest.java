@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 11, 16 and 17: the notifications setting, GCM registration, push messages, settings backup. */
+/** The notifications setting, GCM registration, push messages, settings backup. */
 public class NotificationsTest extends AppTest {
 
 	static Context app() {
@@ -82,7 +82,8 @@ public class NotificationsTest extends AppTest {
 
 	@Test
 	public void changedSettingsAskForABackup() {
+		int before = shadowOf(new BackupManager(app())).getDataChangedCount();
 		App.Settings.setLocal("ON");
-		assertTrue(shadowOf(new BackupManager(app())).isDataChanged());
+		assertEquals(before + 1, shadowOf(new BackupManager(app())).getDataChangedCount());
 	}
 }

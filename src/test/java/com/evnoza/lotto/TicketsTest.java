@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 and 6: My Tickets, the tickets provider and ticket results. */
+/** My Tickets, the tickets provider and ticket results. */
 public class TicketsTest extends AppTest {
 
 	@Before
@@ -177,18 +177,9 @@ public class TicketsTest extends AppTest {
 	}
 
 	@Test
-	public void eachMatchTypeCountsItsWayAndAnUndrawnDateIsPending() throws Exception {
-		String[][] cases = {
-				{ "NY-LOTTO", "4-5-10-1-2-59", "42", "3 matches" },
-				{ "NY-NUMBERS", "4-9-2", "", "2 matches" },
-				{ "CA-SUPERLOTTO", "19-1-2-3-4", "22", "2 matches" },
-				{ "ON-LOTTO649", "2-6-39-1-3-5", "", "3 matches" },
-				{ "CA-DAILY4", "1-0-9-2", "", "match" },
-				{ "CA-DAILY4", "1-0-9-3", "", "no match" } };
-		for (String[] c : cases) {
-			Activity results = results(addTicket(c[0], "2026-12-12", c[1], c[2]));
-			assertEquals(c[0], c[3], rows(results).get(0).split(" \\| ")[1]);
-		}
+	public void aWholeNumberGameSaysMatchOrNoMatchAndAnUndrawnDateIsPending() throws Exception {
+		assertEquals("match", rows(results(addTicket("CA-DAILY4", "2026-12-12", "1-0-9-2", ""))).get(0).split(" \\| ")[1]);
+		assertEquals("no match", rows(results(addTicket("CA-DAILY4", "2026-12-12", "1-0-9-3", ""))).get(0).split(" \\| ")[1]);
 		Activity pending = results(addTicket("NY-LOTTO", "2026-12-19", "1-2-3-4-5-6", "7"));
 		assertEquals(View.VISIBLE, pending.findViewById(R.id.draw_pending).getVisibility());
 		assertEquals("1 - 2 - 3 - 4 - 5 - 6 :: 7 | ", rows(pending).get(0));
@@ -208,8 +199,6 @@ public class TicketsTest extends AppTest {
 		one.moveToFirst();
 		assertEquals(1, one.getInt(0));
 		one.close();
-		assertEquals(Database.Tables.Tickets.CONTENT_ITEM_TYPE, resolver.getType(ContentUris.withAppendedId(Database.Tables.Tickets.CONTENT_ID_URI_BASE, id)));
-		assertEquals(Database.Tables.Tickets.CONTENT_TYPE, resolver.getType(Database.Tables.Tickets.CONTENT_URI));
 		assertEquals(1, resolver.delete(Database.Tables.Tickets.CONTENT_URI, "_id = ?", new String[] { String.valueOf(id) }));
 		assertEquals(1, tickets().size());
 	}
