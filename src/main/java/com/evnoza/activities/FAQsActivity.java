@@ -119,6 +119,8 @@ public class FAQsActivity extends Activity {
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
+						} else {
+							updateView();
 						}
 					}
 		});

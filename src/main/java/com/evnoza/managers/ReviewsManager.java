@@ -146,7 +146,7 @@ public class ReviewsManager {
 			} else
 			{
 		    LayoutInflater li = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		    Dialog dialog = new Dialog(activity);
+		    final Dialog dialog = new Dialog(activity);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setContentView(li.inflate(dialogResID, null));
 				
@@ -157,6 +157,7 @@ public class ReviewsManager {
 				yesButton.setText(mYesText);
 				yesButton.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
+						dialog.dismiss();
 						onYes();
 					}
 				});
@@ -165,6 +166,7 @@ public class ReviewsManager {
 				noButton.setText(mNotNowText);
 				noButton.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
+						dialog.dismiss();
 						onNo();
 					}
 				});
@@ -174,6 +176,7 @@ public class ReviewsManager {
 				neverButton.setText(mNeverText);
 				neverButton.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
+						dialog.dismiss();
 						onNever();
 					}
 				});

@@ -69,6 +69,18 @@ public class LaunchTest extends AppTest {
 	}
 
 	@Test
+	public void theNoGamesNoticeGoesOnceALocationWithGamesIsChosen() throws Exception {
+		App.Settings.setLocal("QC");
+		Activity main = start();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.noInfo).getVisibility());
+		App.Settings.setLocal("NY");
+		((MainActivity) main).onResume();
+		runServices();
+		assertEquals(2, ((ListView) main.findViewById(R.id.gamesList)).getAdapter().getCount());
+		assertEquals(View.GONE, main.findViewById(R.id.noInfo).getVisibility());
+	}
+
+	@Test
 	public void secondStartGoesStraightToTheGamesAndOpensOne() throws Exception {
 		App.Settings.setLocal("NY");
 		App.Settings.setLocalName("New York");

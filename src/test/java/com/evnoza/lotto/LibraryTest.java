@@ -93,6 +93,7 @@ public class LibraryTest extends AppTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("Yes", ((TextView) dialog.findViewById(com.evnoza.R.id.yesButton)).getText().toString());
 		dialog.findViewById(com.evnoza.R.id.yesButton).performClick();
+		assertFalse(dialog.isShowing());
 		assertEquals("market://details?id=com.evnoza.lotto",
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 		assertTrue(defaults().getBoolean("review_sent", false));

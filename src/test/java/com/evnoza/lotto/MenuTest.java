@@ -199,7 +199,7 @@ public class MenuTest extends AppTest {
 		dialog.findViewById(R.id.btnSave).performClick();
 		assertEquals("Please enter a valid email address.", message.getText().toString());
 
-		((EditText) dialog.findViewById(R.id.contactEmail)).setText("me@example.com");
+		((EditText) dialog.findViewById(R.id.contactEmail)).setText("me@mail.my-site.COM");
 		dialog.findViewById(R.id.btnSave).performClick();
 		runServices();
 		assertEquals("Message sent successfully.", ShadowToast.getTextOfLatestToast());

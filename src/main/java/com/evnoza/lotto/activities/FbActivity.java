@@ -203,6 +203,7 @@ public class FbActivity extends Activity {
 
 					if (response.getError() == null) {
 						Toast.makeText(getApplicationContext(), "Photo posted successfully.", Toast.LENGTH_SHORT).show();
+						progressDialog.cancel();
 						finish();
 					}
 					else {
@@ -222,6 +223,8 @@ public class FbActivity extends Activity {
 			if (App.Config.isFlurryEnabled()) {
 				FlurryAgent.onError("Photo Upload File Not Found Exception", "Fb Activity : performPhotoUpload() method File Not Found Exception: " + e.toString() + " " + System.currentTimeMillis(), "FileNotFoundException");
 			}
+			Toast.makeText(getApplicationContext(), "Photo posting failed.", Toast.LENGTH_SHORT).show();
+			finish();
 		}
 	}
 

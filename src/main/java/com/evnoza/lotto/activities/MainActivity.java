@@ -265,6 +265,7 @@ public class MainActivity extends BaseActivity {
 					GamesListAdapter adapter = new GamesListAdapter(MainActivity.this,R.layout.list_item_game,R.id.numbers,mGamesList);
 					list.setAdapter(adapter);
 					list.setOnItemClickListener(getGameDetails);
+					findViewById(R.id.noInfo).setVisibility(View.GONE);
 					
 				}else{
 					

@@ -723,7 +723,7 @@ public class MyTicketsActivity extends BaseActivity {
 						numberField.setImeOptions(EditorInfo.IME_ACTION_DONE);
 					} else {
 						numberField.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-						numberField.setNextFocusDownId(nextEditText);
+						numberField.setNextFocusDownId(nextEditText + 1);
 					}
 
 					if (popNumbers.size() > k) {
@@ -752,7 +752,7 @@ public class MyTicketsActivity extends BaseActivity {
 						numberField.setImeOptions(EditorInfo.IME_ACTION_DONE);
 					} else {
 						numberField.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-						numberField.setNextFocusDownId(nextEditText);
+						numberField.setNextFocusDownId(nextEditText + 1);
 					}
 
 					if (popBonus.size() > l) {
@@ -791,7 +791,7 @@ public class MyTicketsActivity extends BaseActivity {
 						numberField.setImeOptions(EditorInfo.IME_ACTION_DONE);
 					} else {
 						numberField.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-						numberField.setNextFocusDownId(nextEditText);
+						numberField.setNextFocusDownId(nextEditText + 1);
 					}
 
 					if (k == (number - 1) && bonus == 0)
@@ -814,7 +814,7 @@ public class MyTicketsActivity extends BaseActivity {
 						numberField.setImeOptions(EditorInfo.IME_ACTION_DONE);
 					} else {
 						numberField.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-						numberField.setNextFocusDownId(nextEditText);
+						numberField.setNextFocusDownId(nextEditText + 1);
 					}
 
 					if (l < bonus - 1) {

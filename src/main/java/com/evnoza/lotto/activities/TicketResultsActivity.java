@@ -890,7 +890,7 @@ public class TicketResultsActivity extends BaseActivity {
 
 								int luckyNumber = Integer.parseInt(luckyNumbers.get(i));
 
-								if(winningNumbers.size() > i) {
+								if(winningNumbers.size() > i && isInt(winningNumbers.get(i))) {
 
 									int winningNumber = Integer.parseInt(winningNumbers.get(i));
 

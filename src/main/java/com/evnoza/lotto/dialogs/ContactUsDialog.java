@@ -79,7 +79,7 @@ public class ContactUsDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 				if (email.getText().length() > 0 && body.getText().length() > 0 && subject.getText().length() > 0) {
-					Pattern patternEmail = Pattern.compile("[a-zA-Z0-9._-]+@[a-zA-Z0-9]+\\.+[a-z]+");
+					Pattern patternEmail = Pattern.compile("[a-zA-Z0-9._-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]+");
 					Matcher emailMatcher = patternEmail.matcher(email.getText().toString());
 					
 					if (!emailMatcher.matches()) {

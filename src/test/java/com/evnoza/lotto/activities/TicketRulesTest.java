@@ -39,6 +39,9 @@ public class TicketRulesTest {
 		assertEquals("the whole number", 0, results.countMatches(lucky, luckyBonus));
 		assertEquals(1, results.countMatches(new ArrayList<String>(Arrays.asList("1", "2", "3", "9")), luckyBonus));
 		assertEquals("no lucky numbers", 0, results.countMatches(new ArrayList<String>(), luckyBonus));
+		results.matchType = 5;
+		results.winningTicket.winningDisplayNumbers.set(2, "x");
+		assertEquals("a drawn entry that is not a number is skipped", 3, results.countMatches(lucky, luckyBonus));
 	}
 
 	@Test
