@@ -1,4 +1,4 @@
-// Replacement for the lotto API, http://api.lotto-service.example/lotto.php?f=..., as
+// Replacement for the lotto API, https://api.lotto-service.example/lotto.php?f=..., as
 // ApplicationApiIntentService calls it. Every answer is worked out from the data file
 // stubs/lotto-data.txt (locations, games and past draws); contact messages are kept in memory.
 package stubs;

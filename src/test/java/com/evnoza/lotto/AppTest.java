@@ -13,10 +13,13 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import stubs.StubServers;
 
@@ -24,8 +27,24 @@ import stubs.StubServers;
  * Runs each test against fresh replacement servers, and does the host's part: it runs the
  * services that the app starts and launches the activities that it starts.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTest.Host.class)
 public abstract class AppTest {
+	/**
+	 * Robolectric, taking Apache HttpClient whole from the class path: android-all holds a few
+	 * legacy org.apache.http classes, and its SSLSocketFactory doesn't fit HttpClient 4.5's HTTPS.
+	 */
+	public static class Host extends RobolectricTestRunner {
+		public Host(Class<?> testClass) throws InitializationError {
+			super(testClass);
+		}
+
+		@Override
+		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+					.doNotAcquirePackage("org.apache.http.").build();
+		}
+	}
+
 	protected StubServers servers;
 
 	@Before

@@ -29,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ApplicationApiIntentService extends IntentService {
-	public static final String BASE_URL							        = "http://api.lotto-service.example/lotto.php";
+	public static final String BASE_URL							        = "https://api.lotto-service.example/lotto.php";
 	
 	/** Success Result **/
 	public static final int SUCCESS                                    = 1;
