@@ -17,7 +17,7 @@ public class AppTheme {
 
     public static Typeface typeface;
     public static Typeface typefaceBold;
-    public static Typeface typefaceCustomFontPath;
+    public static Typeface typefaceCustomFont;
     public static Typeface typefaceItalic;
 
     private AppTheme() {
@@ -31,8 +31,8 @@ public class AppTheme {
         if(typefaceBold == null) {
             typefaceBold = Typeface.createFromAsset(context.getAssets(), config.typefaceBoldPath);
         }
-        if(typefaceCustomFontPath == null) {
-            typefaceCustomFontPath = Typeface.createFromAsset(context.getAssets(), config.typefaceCustomFontPath);
+        if(typefaceCustomFont == null) {
+            typefaceCustomFont = Typeface.createFromAsset(context.getAssets(), config.typefaceCustomFontPath);
         }
         if(typefaceItalic == null) {
             typefaceItalic = Typeface.createFromAsset(context.getAssets(), config.typefaceItalicPath);
@@ -48,7 +48,7 @@ public class AppTheme {
                 tag = (String) textView.getTag();
             }
             if(tag != null && tag.equals("custom")) {
-                textView.setTypeface(typefaceCustomFontPath);
+                textView.setTypeface(typefaceCustomFont);
             } else if(oldTypeface != null && oldTypeface.isBold()) {
                 textView.setTypeface(typefaceBold);
             } else if(oldTypeface != null && oldTypeface.isItalic()) {

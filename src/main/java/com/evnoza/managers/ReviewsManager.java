@@ -80,7 +80,7 @@ public class ReviewsManager {
 		Activity activity = mActivity.get();
 		if (activity != null) {
 			String url = CONFIG_URL + activity.getPackageName();
-			 new getPreviewData().execute(url, null, null);
+			 new GetReviewData().execute(url, null, null);
 		}
 
 		return true;
@@ -301,7 +301,7 @@ public class ReviewsManager {
 		new ReviewsManager(context).askForReview();
 	}
 
-	private class getPreviewData extends AsyncTask<String, Void, String>
+	private class GetReviewData extends AsyncTask<String, Void, String>
 	{
 		protected String doInBackground(String... urls)
 		{

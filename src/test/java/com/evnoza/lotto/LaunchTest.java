@@ -40,7 +40,7 @@ public class LaunchTest extends AppTest {
 	public void appStartCountsStartsLoadsFontsAndTheAppUrl() throws Exception {
 		start();
 		assertEquals(2, App.Settings.getStartCount());
-		assertNotNull(AppTheme.typefaceCustomFontPath);
+		assertNotNull(AppTheme.typefaceCustomFont);
 		assertEquals("http://app-home.example/lotto", App.url);
 		assertEquals("http://app-home.example/lotto", App.Settings.getAppUrl());
 	}

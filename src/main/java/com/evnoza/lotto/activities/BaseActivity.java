@@ -336,19 +336,19 @@ public class BaseActivity extends SherlockFragmentActivity {
 	}
 
 	// To check if a string holds only digits (a leading '-' is rejected)
-	public static boolean isInt(String i) {
+	public static boolean isInt(String value) {
 		boolean returnValue = true;
 		// Whitespace-only input becomes empty and returns false. "+5" is rejected.
-		i = i.trim();
-		if (i == null || i.length() <= 0)
+		value = value.trim();
+		if (value == null || value.length() <= 0)
 			returnValue = false;
 		else {
-			for (int j = 0; j < i.length(); j++) {
-				if (j == 0 && i.charAt(j) == '-') {
+			for (int j = 0; j < value.length(); j++) {
+				if (j == 0 && value.charAt(j) == '-') {
 					returnValue = false;
 					break;
 				}
-				else if (Character.digit(i.charAt(j), 10) < 0) {
+				else if (Character.digit(value.charAt(j), 10) < 0) {
 					returnValue = false;
 					break;
 				}

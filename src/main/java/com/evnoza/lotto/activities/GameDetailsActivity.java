@@ -224,7 +224,7 @@ public class GameDetailsActivity extends BaseActivity {
 									// The length is read once, as j, before the loop starts.
 									for (int i=0, j=smartpickCombos.length(); i < j; i++)
 									{
-										mGame.comobs.add(smartpickCombos.getString(i));
+										mGame.combos.add(smartpickCombos.getString(i));
 									}
 								}
 							}
@@ -449,12 +449,12 @@ public class GameDetailsActivity extends BaseActivity {
 					contentTwoOverdueBonus.setVisibility(View.GONE);
 				}
 				
-				if (mGame.comobs != null && mGame.comobs.size() > 0)
+				if (mGame.combos != null && mGame.combos.size() > 0)
 				{
-					for (int i=0, j=mGame.comobs.size(); i < j; i++)
+					for (int i=0, j=mGame.combos.size(); i < j; i++)
 					{
 						// Declared final so each click listener shares its own combo.
-						final String comboShare = mGame.comobs.get(i);
+						final String comboShare = mGame.combos.get(i);
 						View combo = inflater.inflate(R.layout.list_item_suggested, null);
 						((TextView)combo.findViewById(R.id.numbers)).setText(comboShare);
 						combo.setOnClickListener(new View.OnClickListener() {

@@ -227,10 +227,10 @@ public class MyTicketsActivity extends BaseActivity {
 					"draw_date",
 					"archived" };
 			// myTicketId is an int, so this selection string contains only digits after "_id = ".
-			String order = "_id = " + myTicketId;
+			String where = "_id = " + myTicketId;
 			Cursor mMyTicket = getContentResolver().query(
 					Database.Tables.Tickets.CONTENT_ID_URI_BASE, myProjection,
-					order, null, null);
+					where, null, null);
 			if (mMyTicket != null) {
 				if (mMyTicket.moveToFirst()) {
 					do {

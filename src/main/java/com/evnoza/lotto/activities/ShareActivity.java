@@ -276,9 +276,9 @@ public class ShareActivity extends BaseActivity
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
-			Intent imageReturnedIntent)
+			Intent data)
 	{
-		super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
+		super.onActivityResult(requestCode, resultCode, data);
 
 		finish();
 	}

@@ -440,7 +440,7 @@ public class TicketResultsActivity extends BaseActivity {
 						.setTitle("Confirm")
 						.setMessage("This cannot be undone! Are you sure you want to delete this?")
 						.setPositiveButton("OKAY", new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface dialog, int whi) {
+							public void onClick(DialogInterface dialog, int which) {
 
 								// Deleting finishes the current ticket list and starts a new one,
 								// so the reopened list no longer holds the removed row.
@@ -461,7 +461,7 @@ public class TicketResultsActivity extends BaseActivity {
 						.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface dialog, int whi) {
+							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
 							}
 						})
@@ -527,7 +527,7 @@ public class TicketResultsActivity extends BaseActivity {
 							.setNeutralButton("OKAY", new DialogInterface.OnClickListener() {
 
 								@Override
-								public void onClick(DialogInterface dialog, int whi) {
+								public void onClick(DialogInterface dialog, int which) {
 
 									dialog.dismiss();
 								}
@@ -540,7 +540,7 @@ public class TicketResultsActivity extends BaseActivity {
 							.setTitle("Confirm")
 							.setMessage("Would you like to edit or clone this ticket?")
 							.setPositiveButton("EDIT", new DialogInterface.OnClickListener() {
-								public void onClick(DialogInterface dialog, int whi) {
+								public void onClick(DialogInterface dialog, int which) {
 
 									if(myTicket != null && myTicket.myId > 0) {
 
@@ -559,7 +559,7 @@ public class TicketResultsActivity extends BaseActivity {
 								}
 							})
 							.setNeutralButton("CLONE", new DialogInterface.OnClickListener() {
-								public void onClick(DialogInterface dialog, int whi) {
+								public void onClick(DialogInterface dialog, int which) {
 
 									// The clone copies every stored field but resets archived to
 									// 0, so the copy shows as an active ticket. The list then
@@ -593,7 +593,7 @@ public class TicketResultsActivity extends BaseActivity {
 							.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
 
 								@Override
-								public void onClick(DialogInterface dialog, int whi) {
+								public void onClick(DialogInterface dialog, int which) {
 									dialog.dismiss();
 								}
 							})

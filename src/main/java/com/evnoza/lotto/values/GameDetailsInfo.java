@@ -19,7 +19,7 @@ public class GameDetailsInfo implements Serializable {
     public String coldBonus;
     public String overdueBonus;
 
-    public ArrayList<String> comobs = new ArrayList<String>();
+    public ArrayList<String> combos = new ArrayList<String>();
     public ArrayList<GameDateInfo> pastNumbers = new ArrayList<GameDateInfo>();
     public ArrayList<GameDateInfo> dates = new ArrayList<GameDateInfo>();
 }
