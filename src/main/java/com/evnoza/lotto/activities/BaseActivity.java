@@ -259,9 +259,8 @@ public class BaseActivity extends SherlockFragmentActivity {
 			break;
 		}
 		case R.id.menu_item_share_action_bar: {
-			String[] msg = {App.Config.shareAppText() + " app: " + App.url};
 			Intent shareIntent = new Intent(BaseActivity.this, ShareActivity.class);
-			shareIntent.putExtra("message", msg[0]);
+			shareIntent.putExtra("message", App.Config.shareAppText() + " app: " + App.url);
 			shareIntent.putExtra("type", "App");
 			startActivity(shareIntent);
 			break;

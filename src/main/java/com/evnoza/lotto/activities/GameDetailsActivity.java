@@ -135,23 +135,23 @@ public class GameDetailsActivity extends BaseActivity {
 		
 		contentTwoTitle = (TextView)findViewById(R.id.tab_two_top_title);
 		contentTwoHotNumbers = (TextView)findViewById(R.id.tab_two_hot_numbers);
-		contentTwoHotdivider = (View)findViewById(R.id.tab_two_hot_divider);
+		contentTwoHotdivider = findViewById(R.id.tab_two_hot_divider);
 		contentTwoHotBonus = (LinearLayout)findViewById(R.id.tab_two_hot_bonus);
 		contentTwoHotBonusNumbers = (TextView)findViewById(R.id.tab_two_hot_bonus_numbers);
-		contentTwoShareHot = (View)findViewById(R.id.tab_two_hot_share);
-		contentTwoHot = (View)findViewById(R.id.tab_two_hot);
+		contentTwoShareHot = findViewById(R.id.tab_two_hot_share);
+		contentTwoHot = findViewById(R.id.tab_two_hot);
 		contentTwoColdNumbers = (TextView)findViewById(R.id.tab_two_cold_numbers);
-		contentTwoColddivider = (View)findViewById(R.id.tab_two_cold_divider);
+		contentTwoColddivider = findViewById(R.id.tab_two_cold_divider);
 		contentTwoColdBonus = (LinearLayout)findViewById(R.id.tab_two_cold_bonus);
 		contentTwoColdBonusNumbers = (TextView)findViewById(R.id.tab_two_cold_bonus_numbers);
-		contentTwoShareCold = (View)findViewById(R.id.tab_two_cold_share);
-		contentTwoCold = (View)findViewById(R.id.tab_two_cold);
+		contentTwoShareCold = findViewById(R.id.tab_two_cold_share);
+		contentTwoCold = findViewById(R.id.tab_two_cold);
 		contentTwoOverdueNumbers = (TextView)findViewById(R.id.tab_two_overdue_numbers);
-		contentTwoOverduedivider = (View)findViewById(R.id.tab_two_overdue_divider);
+		contentTwoOverduedivider = findViewById(R.id.tab_two_overdue_divider);
 		contentTwoOverdueBonus = (LinearLayout)findViewById(R.id.tab_two_overdue_bonus);
 		contentTwoOverdueBonusNumbers = (TextView)findViewById(R.id.tab_two_overdue_bonus_numbers);
-		contentTwoShareOverdue = (View)findViewById(R.id.tab_two_overdue_share);
-		contentTwoOverdue = (View)findViewById(R.id.tab_two_overdue);
+		contentTwoShareOverdue = findViewById(R.id.tab_two_overdue_share);
+		contentTwoOverdue = findViewById(R.id.tab_two_overdue);
 		contentTwoSuggestedCombos = (LinearLayout)findViewById(R.id.tab_two_suggested_list);
 		
 		// A blank id or the id "0" counts as no game; nothing is requested and the activity

@@ -166,10 +166,10 @@ public class MyTicketsActivity extends BaseActivity {
 		contentThreeDates = (Spinner) findViewById(R.id.tab_three_draw);
 		contentThreeForm = (TableLayout) findViewById(R.id.tab_three_form_child);
 		contentThreeEmpty = (LinearLayout) findViewById(R.id.tab_three_empty);
-		contentThreeNoGames = (View) findViewById(R.id.empty_tab_three);
+		contentThreeNoGames = findViewById(R.id.empty_tab_three);
 		emptyTab = (LinearLayout) findViewById(R.id.empty_tab);
-		contentThreeCancel = (View) findViewById(R.id.tab_three_cancel);
-		contentThreeSave = (View) findViewById(R.id.tab_three_save);
+		contentThreeCancel = findViewById(R.id.tab_three_cancel);
+		contentThreeSave = findViewById(R.id.tab_three_save);
 
 		getMyInfo();
 	}

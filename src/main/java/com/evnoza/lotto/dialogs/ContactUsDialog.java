@@ -88,10 +88,8 @@ public class ContactUsDialog extends Dialog {
 					} else {
 						Context context = mContext.getApplicationContext();
 						
-						final String action = ApplicationApiIntentService.ACTION_SEND_CONTACT_US;
-						
 						Intent apiServiceIntent = new Intent(context, ApplicationApiIntentService.class);
-						apiServiceIntent.setAction(action);
+						apiServiceIntent.setAction(ApplicationApiIntentService.ACTION_SEND_CONTACT_US);
 						apiServiceIntent.putExtra("email", email.getText().toString());
 						apiServiceIntent.putExtra("subject", subject.getText().toString());
 						apiServiceIntent.putExtra("body", body.getText().toString());
