@@ -56,13 +56,13 @@ public class FAQsActivity extends Activity {
 	public void getInfo() {
 		
 		Intent intent = new Intent(this, ApiIntentService.class);
-		intent.setAction("ACTION_GET_FAQS");
+		intent.setAction(ApiIntentService.ACTION_GET_FAQS);
 		intent.putExtra("packageName", getPackageName());
 		intent.putExtra("callback", 
 				new ResultReceiver(null) {
 					@Override
 					protected void onReceiveResult(int resultCode, Bundle resultData) {
-						if(1 == resultCode) {
+						if(ApiIntentService.SUCCESS == resultCode) {
 							try {
 								if(resultData != null) {
 									StringBuilder faqsBuilder = new StringBuilder();

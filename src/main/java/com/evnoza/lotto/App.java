@@ -117,11 +117,11 @@ public class App extends Application {
 	    if(connected) {
 	    	// Get App Info
 			Intent intent = new Intent(this, ApplicationApiIntentService.class);
-			intent.putExtra("com.evnoza.lotto.intent.extra.CALLBACK", 
+			intent.putExtra(ApplicationApiIntentService.EXTRA_CALLBACK, 
 					new ResultReceiver(null) {
 						@Override
 						protected void onReceiveResult(int resultCode, Bundle resultData) {
-							if(1 == resultCode) {
+							if(ApplicationApiIntentService.SUCCESS == resultCode) {
 								try {
 									JSONObject json = new JSONObject(resultData.getString("response"));
 									if (json.has("appurl")) {
@@ -137,7 +137,7 @@ public class App extends Application {
 						}
 					}
 			);
-			intent.setAction("com.evnoza.lotto.intent.action.GET_URL");
+			intent.setAction(ApplicationApiIntentService.ACTION_GET_URL);
 			startService(intent);
 	    	
 	    	// Google Cloud Messaging
@@ -151,7 +151,7 @@ public class App extends Application {
 		        		GCMHelpers.register(getApplicationContext());
 		        	} else if (!GCMRegistrar.isRegisteredOnServer(this)){
 		        		intent = new Intent(this, ApiIntentService.class);
-			    		intent.setAction("com.evnoza.intent.action.ADD_NOTIFICATION_REGISTRATION");
+			    		intent.setAction(ApiIntentService.ACTION_ADD_NOTIFICATION_REGISTRATION);
 			    		intent.putExtra("packageName", getPackageName());
 			    		intent.putExtra("regId", regId);
 			    		
@@ -159,10 +159,10 @@ public class App extends Application {
 							@Override
 							protected void onReceiveResult(int resultCode, Bundle resultData) {
 								switch(resultCode) {
-								case 1:
+								case ApiIntentService.SUCCESS:
 									GCMRegistrar.setRegisteredOnServer(getApplicationContext(), true);
 									break;
-								case 2:
+								case ApiIntentService.FAILURE:
 									GCMRegistrar.setRegisteredOnServer(getApplicationContext(), false);
 									break;
 								}

@@ -200,7 +200,7 @@ public class ReviewsManager {
 			if(mCallback!=null)
 				mCallback.onDialogClosed(mLastResult);			
 			
-			Intent intent = new Intent("android.intent.action.VIEW",
+			Intent intent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse("market://details?id=" + activity.getPackageName()));
 			activity.startActivity(intent);	
 		}
@@ -313,7 +313,7 @@ public class ReviewsManager {
            connection.setReadTimeout(10000);
            connection.setRequestMethod("GET");
            connection.connect();
-           if (connection.getResponseCode() == 200) 
+           if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) 
            {
            	data = StreamUtils.asString(connection.getInputStream());
            }

@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -78,7 +79,7 @@ public class ApiIntentService extends IntentService {
 			String body = EntityUtils.toString(response.getEntity());
 			resultData.putString("response", body);
 
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				if (ACTION_CHECK_SUBSCRIPTION.equals(intent.getAction())) {
 					JSONObject json = new JSONObject(body);
 					resultData.putString("orderId", json.optString("orderId", null));

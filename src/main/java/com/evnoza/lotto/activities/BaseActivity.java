@@ -331,7 +331,7 @@ public class BaseActivity extends SherlockFragmentActivity {
 	@SuppressLint("NewApi")
 	private static boolean isLastUpdatedAfterLastInstall(PackageInfo pi) {
 		// lastUpdateTime and firstInstallTime need API 9. Older devices always get false here.
-		return (Build.VERSION.SDK_INT >= 9) && (pi.lastUpdateTime > pi.firstInstallTime);
+		return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) && (pi.lastUpdateTime > pi.firstInstallTime);
 	}
 
 	// To check if a string holds only digits (a leading '-' is rejected)

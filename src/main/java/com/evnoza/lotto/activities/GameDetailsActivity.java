@@ -171,16 +171,16 @@ public class GameDetailsActivity extends BaseActivity {
 	public void getInfo()
 	{
 		Intent intent = new Intent(this, ApplicationApiIntentService.class);
-		intent.setAction("com.evnoza.lotto.intent.action.GET_GAME_DETAILS");
+		intent.setAction(ApplicationApiIntentService.ACTION_GET_GAME_DETAILS);
 		intent.putExtra("gameId", mGame.id);
 		// A null handler means onReceiveResult runs on whichever thread delivers the result, not
 		// necessarily the main thread, so all view work goes through updateView's runOnUiThread.
-		intent.putExtra("com.evnoza.lotto.intent.extra.CALLBACK", new ResultReceiver(null) {
+		intent.putExtra(ApplicationApiIntentService.EXTRA_CALLBACK, new ResultReceiver(null) {
 			@Override
 		    protected void onReceiveResult(int resultCode, Bundle resultData) {
 				// Any code other than 1 is handled as a failed request: it is logged, the error
 				// page is shown and the activity closes.
-				if (1 == resultCode)
+				if (ApplicationApiIntentService.SUCCESS == resultCode)
 				{
 					try {
 						if (resultData != null)

@@ -93,7 +93,7 @@ public class LocationActivity extends BaseActivity {
 		 */
 		Intent apiIntent = new Intent(this, ApplicationApiIntentService.class);
 		apiIntent
-				.setAction("com.evnoza.lotto.intent.action.GET_LOCATIONS");
+				.setAction(ApplicationApiIntentService.ACTION_GET_LOCATIONS);
 		// With a null handler, onReceiveResult runs on whichever thread delivers the result. That
 		// is why updateView posts its work to the UI thread.
 		ResultReceiver resultReceiver = new ResultReceiver(null) {
@@ -103,7 +103,7 @@ public class LocationActivity extends BaseActivity {
 
 				// Only result code 1 counts as success. Any other code reports the failure and
 				// closes this screen through the error page.
-				if (1 == resultCode) {
+				if (ApplicationApiIntentService.SUCCESS == resultCode) {
 					// success
 					try {
 						// Null result data skips parsing. Both lists stay empty, so updateView
@@ -195,7 +195,7 @@ public class LocationActivity extends BaseActivity {
 		};
 
 		// The result comes back through this receiver, passed under this extra key.
-		apiIntent.putExtra("com.evnoza.lotto.intent.extra.CALLBACK", resultReceiver);
+		apiIntent.putExtra(ApplicationApiIntentService.EXTRA_CALLBACK, resultReceiver);
 		startService(apiIntent);
 
 	}// end getInfo()

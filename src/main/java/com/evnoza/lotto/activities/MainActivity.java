@@ -151,7 +151,7 @@ public class MainActivity extends BaseActivity {
 		 * Call Intent Api Service
 		 */
 		Intent apiIntent = new Intent(this, ApplicationApiIntentService.class);
-		apiIntent.setAction("com.evnoza.lotto.intent.action.GET_GAMES");
+		apiIntent.setAction(ApplicationApiIntentService.ACTION_GET_GAMES);
 		// A null handler means the callback can arrive off the UI thread. updateView posts to the
 		// UI thread for this reason.
 		ResultReceiver resultReceiver = new ResultReceiver(null) {
@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity {
 
 				// Only code 1 is success. Anything else reports the failure and closes this
 				// screen.
-				if (1 == resultCode) {
+				if (ApplicationApiIntentService.SUCCESS == resultCode) {
 					// success
 					try {
 						if (resultData != null) {
@@ -220,7 +220,7 @@ public class MainActivity extends BaseActivity {
 
 		};
 
-		apiIntent.putExtra("com.evnoza.lotto.intent.extra.CALLBACK", resultReceiver);
+		apiIntent.putExtra(ApplicationApiIntentService.EXTRA_CALLBACK, resultReceiver);
 		startService(apiIntent);
 
 	}//end getInfo

@@ -273,12 +273,12 @@ public class MyTicketsActivity extends BaseActivity {
 		Intent serviceIntent = new Intent(this,
 				ApplicationApiIntentService.class);
 		serviceIntent
-				.setAction("com.evnoza.lotto.intent.action.GET_GAMES_DATES");
+				.setAction(ApplicationApiIntentService.ACTION_GET_GAMES_DATES);
 		// A ResultReceiver with no Handler calls onReceiveResult on whatever thread sends the
 		// result. For that reason updateView posts its work with runOnUiThread.
 		serviceIntent
 				.putExtra(
-						"com.evnoza.lotto.intent.extra.CALLBACK",
+						ApplicationApiIntentService.EXTRA_CALLBACK,
 						new ResultReceiver(null) {
 							@Override
 							protected void onReceiveResult(int resultCode,
@@ -287,7 +287,7 @@ public class MyTicketsActivity extends BaseActivity {
 								// A result code of 1 means success. Any other code, or a JSON
 								// error, shows the error page and finishes the activity. If
 								// resultData is null, the screen is still drawn, with no games.
-								if (1 == resultCode) {
+								if (ApplicationApiIntentService.SUCCESS == resultCode) {
 
 									try {
 										if (resultData != null) {

@@ -83,7 +83,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 						if(GCMRegistrar.isRegisteredOnServer(this)){
 							//remove from server!
 							Intent intent = new Intent(this, ApiIntentService.class);
-							intent.setAction("com.evnoza.intent.action.REMOVE_NOTIFICATION_REGISTRATION");
+							intent.setAction(ApiIntentService.ACTION_REMOVE_NOTIFICATION_REGISTRATION);
 							intent.putExtra("packageName", getPackageName());
 							intent.putExtra("regId", regId);
 								ResultReceiver resultReceiver = new ResultReceiver(null){
@@ -93,12 +93,12 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 								// Code 1 means the server removed it. Code 2 means removal failed,
 								// so it is still registered. Other codes leave the flag unchanged.
 								switch(resultCode){
-									case 1:
+									case ApiIntentService.SUCCESS:
 										GCMRegistrar.setRegisteredOnServer(getApplicationContext(), false);
 									
 										
 									break;
-									case 2:
+									case ApiIntentService.FAILURE:
 										GCMRegistrar.setRegisteredOnServer(getApplicationContext(), true);
 									
 										
@@ -139,7 +139,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 							//the GCM registration went well, we can send register to the server
 														
 								Intent intent = new Intent(this, ApiIntentService.class);
-								intent.setAction("com.evnoza.intent.action.ADD_NOTIFICATION_REGISTRATION");
+								intent.setAction(ApiIntentService.ACTION_ADD_NOTIFICATION_REGISTRATION);
 								intent.putExtra("packageName", getPackageName());
 								intent.putExtra("regId", regId);
 								ResultReceiver resultReceiver = new ResultReceiver(null){
@@ -149,11 +149,11 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 										// Code 1 marks the device registered on the server, code 2
 										// marks it not registered, and other codes change nothing.
 										switch(resultCode){
-											case 1:
+											case ApiIntentService.SUCCESS:
 												GCMRegistrar.setRegisteredOnServer(getApplicationContext(), true);
 												 
 											break;
-											case 2:
+											case ApiIntentService.FAILURE:
 												GCMRegistrar.setRegisteredOnServer(getApplicationContext(), false);
 												  
 											break;	

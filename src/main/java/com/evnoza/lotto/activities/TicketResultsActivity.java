@@ -168,16 +168,16 @@ public class TicketResultsActivity extends BaseActivity {
 	public void getInfo() {
 
 		Intent intent = new Intent(TicketResultsActivity.this, ApplicationApiIntentService.class);
-		intent.setAction("com.evnoza.lotto.intent.action.GET_DRAW");
+		intent.setAction(ApplicationApiIntentService.ACTION_GET_DRAW);
 		intent.putExtra("gameId", myTicket.id);
 		intent.putExtra("date", myTicket.date);
 		// With a null handler, the ResultReceiver callback runs on whichever thread sends the
 		// result, not the UI thread. That is why updateView posts its work with runOnUiThread.
-		intent.putExtra("com.evnoza.lotto.intent.extra.CALLBACK", new ResultReceiver(null) {
+		intent.putExtra(ApplicationApiIntentService.EXTRA_CALLBACK, new ResultReceiver(null) {
 
 			@Override
 			protected void onReceiveResult(int resultCode, Bundle resultData) {
-				if (1 == resultCode) {
+				if (ApplicationApiIntentService.SUCCESS == resultCode) {
 
 					try {
 
